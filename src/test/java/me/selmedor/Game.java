@@ -31,8 +31,10 @@ public final class Game {
         return capture(() -> { for (String line : lines) Main.input(line); });
     }
 
+    /** The text of a file in config/warsandasounds, or null when there is none. */
     public static String config(String file) throws Exception {
-        return Files.readString(dir.resolve("config/warsandasounds").resolve(file));
+        Path path = dir.resolve("config/warsandasounds").resolve(file);
+        return Files.exists(path) ? Files.readString(path) : null;
     }
 
     public interface Action { void run() throws Exception; }
