@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import me.selmedor.client.SelmeDorClient;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -47,11 +48,12 @@ class SettingsScreenTest {
     }
 
     @Test
-    void disabledFadeOutLeavesRoomForTheFadeIn() throws Exception {
-        JsonObject config = saved("click 21", "type 3", "click 22", "click 28");
-        assertEquals(3, config.get("fadeOutSeconds").getAsInt());
-        assertEquals(2, config.get("fadeInDurationSeconds").getAsInt());
-        config = saved("click 22", "click 28");
+    void fadeInKeepsTheTimeTheFadeOutLeaves() throws Exception {
+        SelmeDorClient.fadeInDurationSeconds = 4;
+        JsonObject config = saved("click 21", "type 2", "click 22", "click 28");
+        assertEquals(3, config.get("fadeOutSeconds").getAsInt(), "a disabled fade-out is left as it is");
+        assertEquals(2, config.get("fadeInDurationSeconds").getAsInt(), "and reserves no time");
+        config = saved("click 21", "type 3", "click 22", "click 28");
         assertEquals(3, config.get("fadeOutSeconds").getAsInt());
         assertEquals(1, config.get("fadeInDurationSeconds").getAsInt());
     }

@@ -189,7 +189,7 @@ public class SelmeDorClient implements ClientModInitializer {
         // 2. Перепроверяем фейды входа с учетом зарезервированного места под исчезновение
         int fadeOutTicks = isFadeOutEnabled ? getEffectiveFadeOutTicks() : 0;
         if (isFadeInEnabled && fadeInDurationSeconds * 20 > (totalTicks - fadeOutTicks)) {
-            fadeInDurationSeconds = Math.max(1, combatDurationSeconds - fadeOutSeconds);
+            fadeInDurationSeconds = Math.max(1, combatDurationSeconds - fadeOutTicks / 20);
         }
     }
 
