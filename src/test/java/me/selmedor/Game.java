@@ -12,7 +12,7 @@ import net.minecraft.client.main.Main;
 public final class Game {
     public static Path dir;
 
-    /** Starts the game in a new game folder, after prepare has put files in it. */
+    /** Starts the game in a new, empty game folder. */
     public static String start(String... args) throws Exception {
         dir = Files.createTempDirectory("warsandasounds");
         return start(dir, args);
