@@ -106,6 +106,9 @@ class FightTest {
         class_310.method_1551().field_1724.name = "§c[R]Alex";
         assertEquals("", Game.run("attack player:§c[R]Bob", "tick"));
         assertTrue(Game.run("attack player:Bob", "tick").startsWith(PLAY));
+        Game.run("leave", "tick", "join");
+        class_310.method_1551().field_1724.name = "§c[R]Alex";
+        assertTrue(Game.run("attack player:§9[B]Bob", "tick").startsWith(PLAY), "a rival team's colour");
         assertTrue(again("hurt arrow skeleton", "tick").startsWith(PLAY));
         assertTrue(again("hurt thrown player:Bob", "tick").startsWith(PLAY));
     }
@@ -126,6 +129,8 @@ class FightTest {
         assertTrue(Game.run("leave", "tick").startsWith("[sound] stop"));
         Game.run("join", "attack zombie", "tick");
         assertTrue(Game.run("health 0", "tick").startsWith("[sound] stop"));
+        Game.run("health 20", "attack zombie", "tick", "press ]", "tick", "click 1", "click 28");
+        assertTrue(Game.run("tick").startsWith("[sound] stop"), "muting on the settings screen");
         SelmeDorClient.isModMuted = true;
         assertEquals("", again("attack zombie", "tick"));
         SelmeDorClient.isModMuted = false;

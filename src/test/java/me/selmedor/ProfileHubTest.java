@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+
 import me.selmedor.client.SelmeDorClient;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,6 +38,10 @@ class ProfileHubTest {
         assertNull(Game.config("profiles/Arena.json"));
         assertFalse(Game.config("state.json").contains("Arena"));
         assertEquals("[screen] none\n", Game.run("click 5"));
+
+        Files.writeString(Game.dir.resolve("config/warsandasounds/profiles/Broken.json"), "{\"combatDurationSeconds\": ");
+        Game.run("press [", "tick", "click 3");
+        assertEquals(10, SelmeDorClient.combatDurationSeconds, "a malformed profile loads nothing");
     }
 
     @Test

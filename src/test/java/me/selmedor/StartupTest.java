@@ -34,5 +34,10 @@ class StartupTest {
         Files.delete(config.resolve("config.json"));
         ConfigManager.loadOnStartup();
         assertFalse(Files.exists(config.resolve("config.json")));
+
+        ConfigManager.setPinnedProfile("Arena");
+        Files.writeString(config.resolve("config.json"), "{\"combatDurationSeconds\": 20,");
+        ConfigManager.loadOnStartup();
+        assertEquals(15, SelmeDorClient.combatDurationSeconds, "a malformed config.json falls back to the pin");
     }
 }

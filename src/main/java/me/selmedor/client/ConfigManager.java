@@ -2,6 +2,7 @@ package me.selmedor.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -101,7 +102,7 @@ public class ConfigManager {
 
     /**
      * config.json wins whenever it exists. The pinned profile is used only when config.json is
-     * absent or reading it throws an IOException. It is then copied into config.json, so later
+     * absent or can't be read or parsed. It is then copied into config.json, so later
      * starts skip it.
      */
     public static void loadOnStartup() {
@@ -110,7 +111,7 @@ public class ConfigManager {
                 ConfigData data = GSON.fromJson(reader, ConfigData.class);
                 applyConfig(data);
                 return;
-            } catch (IOException e) { e.printStackTrace(); }
+            } catch (IOException | JsonParseException e) { e.printStackTrace(); }
         }
         // Kayıt yoksa Pin'li profili dene
         String pinned = getPinnedProfile();
@@ -150,12 +151,12 @@ public class ConfigManager {
     }
 
     /**
-     * Returns null when the file can't be read or contains no JSON.
+     * Returns null when the file can't be read or parsed, or contains no JSON.
      */
     public static ConfigData loadProfileData(String name) {
         try (FileReader reader = new FileReader(profileFile(name))) {
             return GSON.fromJson(reader, ConfigData.class);
-        } catch (IOException e) { e.printStackTrace(); return null; }
+        } catch (IOException | JsonParseException e) { e.printStackTrace(); return null; }
     }
 
     /**
@@ -196,14 +197,15 @@ public class ConfigManager {
     }
 
     /**
-     * A missing file, an unreadable file or empty JSON all return null, which means no pin.
+     * A missing file, an unreadable or malformed file or empty JSON all return null, which means
+     * no pin.
      */
     public static String getPinnedProfile() {
         if (!stateFile.exists()) return null;
         try (FileReader reader = new FileReader(stateFile)) {
             StateData state = GSON.fromJson(reader, StateData.class);
             return state != null ? state.pinnedProfile : null;
-        } catch (IOException e) { return null; }
+        } catch (IOException | JsonParseException e) { return null; }
     }
 
     /**

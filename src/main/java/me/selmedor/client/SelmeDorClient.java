@@ -195,13 +195,13 @@ public class SelmeDorClient implements ClientModInitializer {
 
     private static boolean isTeamFriendly(class_1657 localPlayer, class_1297 target) {
         // Only hits on other players are checked. Letters, digits and spaces are stripped from
-        // both display names and the leftover symbols are compared, so colour-code letters go too:
-        // "§c[R] Alex" reduces to "§[]". If either name reduces to "", the check falls back to
-        // method_5722.
+        // both display names, except the code right after each §, and the leftover symbols are
+        // compared: "§c[R] Alex" reduces to "§c[]". If either name reduces to "", the check falls
+        // back to method_5722.
         if (blockFriendlyFireMusic && target instanceof class_1657 enemy) {
             // Сравниваем отображаемые имена без букв, цифр и пробелов (остаются цветовые/командные символы)
-            String p1Color = localPlayer.method_5476().getString().replaceAll("[A-Za-z0-9 ]", "");
-            String p2Color = enemy.method_5476().getString().replaceAll("[A-Za-z0-9 ]", "");
+            String p1Color = localPlayer.method_5476().getString().replaceAll("(?<!§)[A-Za-z0-9 ]", "");
+            String p2Color = enemy.method_5476().getString().replaceAll("(?<!§)[A-Za-z0-9 ]", "");
 
             if (!p1Color.isEmpty() && !p2Color.isEmpty()) {
                 return p1Color.equals(p2Color);
@@ -381,9 +381,11 @@ public class SelmeDorClient implements ClientModInitializer {
                 return;
             }
 
-            // While muted, the playing state and the timer are left as they are and nothing counts
-            // down.
-            if (isModMuted) return;
+            // Muting stops the music and clears all state, and nothing counts down while muted.
+            if (isModMuted) {
+                if (isPlaying) forceStopAndClearCache(client);
+                return;
+            }
 
             if (client.field_1724.method_31481() || client.field_1724.method_29504() || client.field_1724.method_6032() <= 0) {
                 if (isPlaying) forceStopAndClearCache(client);
@@ -445,11 +447,12 @@ public class SelmeDorClient implements ClientModInitializer {
                 }
                 if (projectileTriggered && rawAttackerCandidate != null && isTeamFriendly(client.field_1724, rawAttackerCandidate)) {
                     projectileTriggered = false;
+                    rawHurt = false;
                 }
 
-                // This reads the raw hurt counter, not rawHurt, so it can set projectileTriggered
-                // even after the ghost-hit or own-projectile steps above cleared rawHurt.
-                if (aggressiveProjectileScan && client.field_1724.field_6235 > 0 && !projectileTriggered && latestDamage != null) {
+                // Hits that the ghost-hit, own-projectile or friendly steps above cleared stay
+                // cleared.
+                if (aggressiveProjectileScan && client.field_1724.field_6235 > 0 && rawHurt && !projectileTriggered && latestDamage != null) {
                     if (latestDamage.method_49708(class_8111.field_42321) || latestDamage.method_49708(class_8111.field_42328)) {
                         projectileTriggered = true;
                     }
