@@ -198,16 +198,16 @@ public class SelmeDorClient implements ClientModInitializer {
         // both display names, except the code right after each §, and the leftover symbols are
         // compared: "§c[R] Alex" reduces to "§c[]". If either name reduces to "", the check falls
         // back to method_5722.
-        if (blockFriendlyFireMusic && target instanceof class_1657 enemy) {
+        if (blockFriendlyFireMusic && target instanceof class_1657 targetPlayer) {
             // Сравниваем отображаемые имена без букв, цифр и пробелов (остаются цветовые/командные символы)
-            String p1Color = localPlayer.method_5476().getString().replaceAll("(?<!§)[A-Za-z0-9 ]", "");
-            String p2Color = enemy.method_5476().getString().replaceAll("(?<!§)[A-Za-z0-9 ]", "");
+            String localColor = localPlayer.method_5476().getString().replaceAll("(?<!§)[A-Za-z0-9 ]", "");
+            String targetColor = targetPlayer.method_5476().getString().replaceAll("(?<!§)[A-Za-z0-9 ]", "");
 
-            if (!p1Color.isEmpty() && !p2Color.isEmpty()) {
-                return p1Color.equals(p2Color);
+            if (!localColor.isEmpty() && !targetColor.isEmpty()) {
+                return localColor.equals(targetColor);
             }
 
-            return localPlayer.method_5722(enemy);
+            return localPlayer.method_5722(targetPlayer);
         }
         return false;
     }
@@ -484,14 +484,14 @@ public class SelmeDorClient implements ClientModInitializer {
             }
 
             // Определяем сущность-источник боя для выбора трека (по умолчанию — найденная ранее)
-            class_1297 cachedTriggerEntity = rawAttackerCandidate;
+            class_1297 triggerEntity = rawAttackerCandidate;
             // The trigger entity comes from, in order: the attacked target, then the direct
             // attacker of a non-projectile hit, then the earlier candidate from projectile or
             // radar.
             if (rawAttack && (client.field_1692 instanceof class_1569 || (isPvpEnabled && client.field_1692 instanceof class_1657))) {
-                cachedTriggerEntity = client.field_1692;
+                triggerEntity = client.field_1692;
             } else if (rawHurt && latestDamage != null && !projectileTriggered && (latestDamage.method_5529() instanceof class_1569 || (isPvpEnabled && latestDamage.method_5529() instanceof class_1657))) {
-                cachedTriggerEntity = latestDamage.method_5529();
+                triggerEntity = latestDamage.method_5529();
             }
 
             boolean isCombatTriggered = false;
@@ -499,8 +499,8 @@ public class SelmeDorClient implements ClientModInitializer {
             // halved into hearts, is at or below the margin. Example: health 11 is 5.5 hearts and
             // triggers at a 5.5 margin.
             if (enableHealthThresholdMode) {
-                float currentHeartsNormal = client.field_1724.method_6032() / 2.0f;
-                if (currentHeartsNormal <= triggerHealthHearts) isCombatTriggered = true;
+                float currentHearts = client.field_1724.method_6032() / 2.0f;
+                if (currentHearts <= triggerHealthHearts) isCombatTriggered = true;
             } else {
                 isCombatTriggered = rawAttack || rawHurt || (isRangedTriggerEnabled && projectileTriggered);
             }
@@ -518,10 +518,10 @@ public class SelmeDorClient implements ClientModInitializer {
                     // Boss priority is clamped to trackCount. A mapped track is used only if it is
                     // at most trackCount. Otherwise a random track in 1..trackCount is picked, or
                     // track 1 if random is off. nextInt needs trackCount to be at least 1.
-                    if (enableBossPriority && cachedTriggerEntity != null && (cachedTriggerEntity instanceof class_1510 || cachedTriggerEntity instanceof class_1528 || cachedTriggerEntity instanceof class_7260)) {
+                    if (enableBossPriority && triggerEntity != null && (triggerEntity instanceof class_1510 || triggerEntity instanceof class_1528 || triggerEntity instanceof class_7260)) {
                         targetTrack = Math.min(bossTrackNumber, trackCount);
-                    } else if (cachedTriggerEntity != null) {
-                        class_2960 mobId = class_7923.field_41177.method_10221(cachedTriggerEntity.method_5864());
+                    } else if (triggerEntity != null) {
+                        class_2960 mobId = class_7923.field_41177.method_10221(triggerEntity.method_5864());
                         Integer mappedTrack = mobTrackMap.get(mobId.toString());
                         if (mappedTrack != null && mappedTrack <= trackCount) targetTrack = mappedTrack;
                         else if (isRandomEnabled) targetTrack = RANDOM.nextInt(trackCount) + 1;
