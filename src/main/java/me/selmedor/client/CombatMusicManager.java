@@ -1,5 +1,7 @@
 package me.selmedor.client;
 
+import me.selmedor.SelmeDor;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1109;
@@ -23,7 +25,7 @@ public class CombatMusicManager {
         // Eğer müzik zaten çalmıyorsa şarkıyı başlat
         if (!isPlaying) {
             try {
-                class_2960 soundId = class_2960.method_60655("warsandasounds", "combat_music");
+                class_2960 soundId = class_2960.method_60655(SelmeDor.MOD_ID, "combat_music");
                 class_3414 soundEvent = class_3414.method_47908(soundId);
 
                 // Parametreler: Ses Verisi, Perde (Pitch: 1.0f), Hacim (Volume: 1.0f)

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import me.selmedor.SelmeDor;
 import me.shedaniel.clothconfig2.api.ConfigBuilder;
 import me.shedaniel.clothconfig2.api.ConfigCategory;
 import me.shedaniel.clothconfig2.api.ConfigEntryBuilder;
@@ -537,7 +538,7 @@ public class SelmeDorClient implements ClientModInitializer {
                         if (currentSoundInstance != null) client.method_1483().method_4870(currentSoundInstance);
                         // Track N plays the sound id combat_music_N in the warsandasounds
                         // namespace, so a sound must exist for every number up to trackCount.
-                        class_2960 soundId = class_2960.method_60655("warsandasounds", "combat_music_" + targetTrack);
+                        class_2960 soundId = class_2960.method_60655(SelmeDor.MOD_ID, "combat_music_" + targetTrack);
                         class_3414 soundEvent = class_3414.method_47908(soundId);
 
                         fadeInTotalTicksCache = getEffectiveFadeInTicks();
